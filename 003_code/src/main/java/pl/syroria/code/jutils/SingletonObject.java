@@ -1,0 +1,19 @@
+package pl.syroria.code.jutils;
+
+public class SingletonObject {
+
+    protected SingletonObject() {
+    }
+
+    public final SingletonObject getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Holder class that delays creating the shared instance until getInstance first uses it.
+     */
+    private static class InstanceHolder {
+
+        public static final SingletonObject INSTANCE = new SingletonObject();
+    }
+}

@@ -1,0 +1,18 @@
+package pl.syroria.code.jutils.data.containers.tuples.string;
+
+import pl.syroria.code.jutils.data.containers.tuples.TwoTuple;
+
+public class TwoStringTuple extends TwoTuple<String, String> implements StringTuple {
+
+    public TwoStringTuple(String a, String b) {
+        super(a, b);
+    }
+
+    @Override
+    public String[] getElements() {
+        // A fresh array on each call; element 0 is the first constructor argument.
+        String[] e = {first, second};
+        return e;
+    }
+
+}
