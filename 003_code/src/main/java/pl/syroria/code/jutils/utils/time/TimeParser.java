@@ -2,6 +2,8 @@ package pl.syroria.code.jutils.utils.time;
 
 import java.util.concurrent.TimeUnit;
 
+import pl.syroria.code.timeutils.TimeValue;
+
 public class TimeParser {
     private TimeParser() {
     }
