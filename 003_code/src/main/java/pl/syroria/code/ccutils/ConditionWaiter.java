@@ -1,7 +1,8 @@
 package pl.syroria.code.ccutils;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import pl.syroria.code.jutils.utils.IdGenerator;
 
@@ -11,8 +12,8 @@ import pl.syroria.code.jutils.utils.IdGenerator;
  */
 public class ConditionWaiter {
     private final Thread conditionWaiterThread;
-    private final HashMap<Callable<Boolean>, Object> waitingForConditions =
-            new HashMap<Callable<Boolean>, Object>();
+    private final Map<Callable<Boolean>, Object> waitingForConditions =
+            new ConcurrentHashMap<Callable<Boolean>, Object>();
 
     public ConditionWaiter() {
         conditionWaiterThread = new Thread(new Runnable() {
@@ -20,12 +21,17 @@ public class ConditionWaiter {
             @Override
             public void run() {
                 do {
-                    for (Callable<Boolean> condition : waitingForConditions.keySet()) {
+                    for (Map.Entry<Callable<Boolean>, Object> entry : waitingForConditions.entrySet()) {
                         try {
-                            if (condition.call().booleanValue()) {
+                            if (entry.getKey().call().booleanValue()) {
+                                // The caller holds its monitor until it waits, so this notify
+                                // cannot come before the wait.
+                                synchronized (entry.getValue()) {
+                                    entry.getValue().notifyAll();
+                                }
                             }
                         } catch (Exception ex) {
-                            throw new RuntimeException();
+                            throw new ConditionExecutionException(ex);
                         }
                     }
                     Thread.currentThread();
@@ -35,7 +41,7 @@ public class ConditionWaiter {
                 } while (true);
             }
         }, "Condition-waiter-"+ IdGenerator.generate());
-        Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+        conditionWaiterThread.setPriority(Thread.MIN_PRIORITY);
         conditionWaiterThread.start();
     }
 

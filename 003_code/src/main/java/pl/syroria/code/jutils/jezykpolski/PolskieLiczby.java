@@ -84,7 +84,7 @@ public class PolskieLiczby {
         if (thousands > 0) {
             str = _convert(thousands);
             if (str.equals("jeden")) {
-                out = out + " tysiąc ";
+                out = out + "tysiąc ";
             } else if (str.endsWith("y") || str.endsWith("dwa")) {
                 out = out + str + " tysiące ";
             } else {

@@ -1,6 +1,8 @@
 package pl.syroria.code.jutils.utils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SerializationUtils {
@@ -22,14 +24,8 @@ public class SerializationUtils {
 
     public static String[] unserializeStringArray( String in ) {
         if(in.isEmpty()) return new String[]{};
-        String[] elems = in.split(";");
-        String[] out = new String[elems.length];
-        int i = 0;
-        for ( String elem : elems ) {
-            out[i] = elem.replace("\\;", ";").replace("\\\\", "\\");
-            i++;
-        }
-        return out;
+        List<String> elems = splitEscaped(in, ';');
+        return elems.toArray(new String[elems.size()]);
     }
 
     public static String serializeStringMap( Map<String, String> in ) {
@@ -47,15 +43,34 @@ public class SerializationUtils {
     public static Map<String, String> unserializeStringMap( String in ) {
         if(in.isEmpty()) return new HashMap<>();
         Map<String, String> out = new HashMap<>();
-        String[] elems = in.split(";");
-        int i = 0;
-        for ( String elem : elems ) {
-            String[] keyvalue = elem.replace("\\;", ";").replace("\\\\", "\\").split("=");
+        for ( String elem : splitEscaped(in, ';') ) {
+            List<String> keyvalue = splitEscaped(elem, '=');
             // An entry without "=" throws.
-            if(keyvalue.length < 2) throw new RuntimeException("Malformed map. Value or key for entry not found.");
-            out.put(keyvalue[0].replace("\\=", "=").replace("\\\\", "\\"), keyvalue[1].replace("\\=", "=").replace("\\\\", "\\"));
-            i++;
+            if(keyvalue.size() < 2) throw new RuntimeException("Malformed map. Value or key for entry not found.");
+            out.put(keyvalue.get(0), keyvalue.get(1));
         }
+        return out;
+    }
+
+    /**
+     * Splits at each separator that no backslash escapes, keeping empty parts, and drops the
+     * escaping backslashes: a\;b;c\\d; with ';' gives "a;b", "c\d" and "".
+     */
+    private static List<String> splitEscaped( String in, char separator ) {
+        List<String> out = new ArrayList<>();
+        String part = "";
+        for ( int i = 0; i < in.length(); i++ ) {
+            char c = in.charAt(i);
+            if ( c == '\\' && i + 1 < in.length() ) {
+                part += in.charAt(++i);
+            } else if ( c == separator ) {
+                out.add(part);
+                part = "";
+            } else {
+                part += c;
+            }
+        }
+        out.add(part);
         return out;
     }
     
