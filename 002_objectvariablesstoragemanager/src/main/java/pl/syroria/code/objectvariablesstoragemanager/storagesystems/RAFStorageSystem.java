@@ -83,7 +83,7 @@ public class RAFStorageSystem {
 
     /**
      * Opens or creates the data file. For an existing file, the walk over all records leaves
-     * lastRecordMemoryAddress at the head of the last record visited.
+     * lastRecordMemoryAddress at the head of the last record visited, and then at its last sector.
      */
     public RAFStorageSystem(String memoryFilePath) throws FileNotFoundException, IOException {
         // Mode "rwd" writes every change to file content synchronously to the storage device.
@@ -102,16 +102,28 @@ public class RAFStorageSystem {
                 }
 
             });
+            // A record of several sectors ends in its last continuation, whose nextAddr links the
+            // next record.
+            seek(lastRecordMemoryAddress);
+            byte type = memoryRaf.readByte();
+            while (lastRecordMemoryAddress != 0 && (type == FULL_SECTOR_HEAD_OF_RECORD || type == FULL_SECTOR_RECORD_CONTINUATION)) {
+                readInt(); // prevAddr
+                lastRecordMemoryAddress = readInt();
+                seek(lastRecordMemoryAddress);
+                type = memoryRaf.readByte();
+            }
         } else {
-            // A new file gets only the header: the sector size and a first record address of 0.
+            // A new file gets the header, a first record address of 0, and the zeroed sector at
+            // address 0, so that address 0 means "none" everywhere.
             writeInt(SECTOR_SIZE);
             writeInt(firstRecordMemoryAddress);
+            memoryRaf.write(new byte[SECTOR_SIZE]);
         }
     }
 
     /**
-     * Rewrites the first record matching class, id and key. Its head keeps its address, so
-     * neighbours' links stay valid. Throws RuntimeException when nothing matches.
+     * Rewrites the first record matching class, id and key into free sectors and links it back
+     * between its neighbours. Throws RuntimeException when nothing matches.
      */
     public void updateRecord(final String objectClassName, final String objectId, final String key, final String newValue) {
         final AlterableObjectHolder<Boolean> ohFound = new AlterableObjectHolder(false);
@@ -126,22 +138,23 @@ public class RAFStorageSystem {
                             final byte[][] sectors = prepareSectors(objectClassName, objectId, key, newValue);
                             // read the links of the old record, then free it
                             seek(address);
-                            // Skips the type byte. prevAddr and nextAddr follow at offsets 1 and
-                            // 5.
+                            // Skips the type byte. prevAddr follows at offset 1.
                             memoryRaf.readByte();
                             int prevAddr = readInt();
-                            int nextAddr = readInt();
 
-                            // The links must be read before this call, because deleteRecord
+                            // The link must be read before this call, because deleteRecord
                             // overwrites the whole sector with zeros.
                             deleteRecord(address);
+                            // deleteRecord linked the previous record (or the first address) to
+                            // the next record.
+                            int nextAddr = firstRecordMemoryAddress;
+                            if (prevAddr != 0) {
+                                seek(prevAddr + 5);
+                                nextAddr = readInt();
+                            }
 
                             final long[] emptySectorsAddresses = new long[sectors.length];
-                            // Reusing the old head address keeps the previous record's nextAddr
-                            // pointing at this record.
-                            emptySectorsAddresses[0] = address;
-
-                            for (int i = 1; i < sectors.length; i++) {
+                            for (int i = 0; i < sectors.length; i++) {
                                 findEmptySector();
                                 emptySectorsAddresses[i] = getFilePointer();
                             }
@@ -175,13 +188,17 @@ public class RAFStorageSystem {
                                     memoryRaf.write(sectors[sectorNum]);
                                 }
                             }
+                            writeNextAddr(prevAddr, (int) emptySectorsAddresses[0]);
                             // Points the following record's prevAddr, at offset 1, back at the
-                            // reused head. This is skipped when the record was last (nextAddr 0).
+                            // record's last sector, or makes that sector the last one.
+                            final int lastSector = (int) emptySectorsAddresses[sectors.length - 1];
                             if (nextAddr != 0) {
                                 seek(nextAddr + 1);
                                 final byte[] data = new byte[4];
-                                RAFStorageSystem.codeInt(data, 0, address);
+                                RAFStorageSystem.codeInt(data, 0, lastSector);
                                 memoryRaf.write(data);
+                            } else {
+                                lastRecordMemoryAddress = lastSector;
                             }
 
                             // Returning false stops the walk, so only the first match is
@@ -239,13 +256,10 @@ public class RAFStorageSystem {
                 memoryRaf.write(sectors[sectorNum]);
             }
 
-            // Sets the previous last sector's nextAddr, at offset 5, to this record's last sector.
-            // The seek must happen before lastRecordMemoryAddress is reassigned.
-            seek(lastRecordMemoryAddress + 5); // write the nextaddr of previous record
+            // Sets the previous last sector's nextAddr, at offset 5, to this record's head, before
+            // lastRecordMemoryAddress becomes this record's last sector.
+            writeNextAddr(lastRecordMemoryAddress, (int) emptySectorsAddresses[0]); // write the nextaddr of previous record
             lastRecordMemoryAddress = (int) emptySectorsAddresses[sectors.length - 1];
-            byte[] data = new byte[4];
-            codeInt(data, 0, lastRecordMemoryAddress);
-            memoryRaf.write(data);
         } catch (IOException ex) {
             throw new RuntimeException(ex);
         }
@@ -287,9 +301,11 @@ public class RAFStorageSystem {
                 }
             } else if (sectorNum == numOfSectors - 1) {
                 sectors[sectorNum][0] = FULL_SECTOR_RECORD_CONTINUATION_LAST;
-                // The last sector holds the remainder. For 200 bytes that is 200 % 115 = 85.
-                codeInt(sectors[sectorNum], 9, fullRecordLength % (SECTOR_SIZE - META_SIZE));
-                for (int i = META_SIZE; i < Math.min(SECTOR_SIZE - META_SIZE, fullRecordLength % (SECTOR_SIZE - META_SIZE)) + META_SIZE; i++) {
+                // The last sector holds the rest. For 200 bytes that is 200 - 115 = 85, for 230 it
+                // is 115.
+                final int lastBytes = fullRecordLength - recordIndex;
+                codeInt(sectors[sectorNum], 9, lastBytes);
+                for (int i = META_SIZE; i < lastBytes + META_SIZE; i++) {
                     sectors[sectorNum][i] = fullRecord[recordIndex];
                     recordIndex++;
                 }
@@ -350,6 +366,9 @@ public class RAFStorageSystem {
      * with its head address. The walk stops when the visitor returns false or nextAddr is 0.
      */
     private void visitAllRecords(final RecordVisitor visitor) throws IOException {
+        if (firstRecordMemoryAddress == 0) {
+            return; // no records
+        }
         seek(firstRecordMemoryAddress);
         while (true) {
             int addr = getFilePointer();
@@ -384,6 +403,8 @@ public class RAFStorageSystem {
                             seek(_nextAddr);
                         }
                     } else {
+                        // The last sector's nextAddr links the next record.
+                        nextAddr = _nextAddr;
                         break;
                     }
                 }
@@ -514,22 +535,24 @@ public class RAFStorageSystem {
         memoryRaf.write(new byte[SECTOR_SIZE - 1]);
 
         if (recordType == FULL_SECTOR_HEAD_OF_RECORD) {
-            seek(nextAddr);
+            int _addr = nextAddr;
+            seek(_addr);
             int _nextAddr;
             byte _recordType;
             while (true) {
                 _recordType = memoryRaf.readByte();
                 readInt(); // prevAddr
                 _nextAddr = readInt();
-                seek(_nextAddr);
+                seek(_addr);
                 memoryRaf.write(EMPTY_SECTOR);
                 memoryRaf.write(new byte[SECTOR_SIZE - 1]);
-                if (_nextAddr == 0) {
-                    throw new RuntimeException("Malformed data file: Record addresses loop!");
-                } else if (_recordType == FULL_SECTOR_RECORD_CONTINUATION) {
-                    seek(_nextAddr);
-                } else {
+                if (_recordType != FULL_SECTOR_RECORD_CONTINUATION) {
                     break;
+                } else if (_nextAddr == 0) {
+                    throw new RuntimeException("Malformed data file: Record addresses loop!");
+                } else {
+                    _addr = _nextAddr;
+                    seek(_addr);
                 }
             }
             if (_recordType == FULL_SECTOR_RECORD_CONTINUATION_LAST) {
@@ -539,8 +562,7 @@ public class RAFStorageSystem {
             }
         }
 
-        seek(prevAddr + 5);
-        writeInt(nextAddr);
+        writeNextAddr(prevAddr, nextAddr);
 
         if (nextAddr == 0) {
             lastRecordMemoryAddress = prevAddr;
@@ -548,13 +570,22 @@ public class RAFStorageSystem {
             seek(nextAddr + 1);
             writeInt(prevAddr);
         }
-        if (prevAddr == 0) {
+    }
+
+    /**
+     * Sets the nextAddr of the sector at address; address 0, no sector, stands for the file
+     * header's first record address.
+     */
+    private void writeNextAddr(int address, int nextAddr) throws IOException {
+        if (address == 0) {
             firstRecordMemoryAddress = nextAddr;
             // Uses a raw seek because byte 4 lies inside the file header. seek() would add
             // FILE_META_SIZE.
             memoryRaf.seek(4);
-            writeInt(firstRecordMemoryAddress);
+        } else {
+            seek(address + 5);
         }
+        writeInt(nextAddr);
     }
 
     /**
@@ -623,8 +654,8 @@ public class RAFStorageSystem {
 
     /**
      * Scans forward from the current sector for an EMPTY_SECTOR type byte and leaves the pointer
-     * at that sector's start without claiming it. At end of file it pads the partial sector and
-     * appends one empty sector, leaving the pointer after it.
+     * at that sector's start, claimed with a head type byte so the next call passes it. At end of
+     * file it pads the partial sector and appends one empty sector, leaving the pointer after it.
      */
     private void findEmptySector() throws IOException {
         goToSectorStart();
@@ -657,6 +688,9 @@ public class RAFStorageSystem {
             }
 
         }
+        final int found = getFilePointer();
+        memoryRaf.write(FULL_SECTOR_HEAD_OF_RECORD);
+        seek(found);
     }
 
     public void close() {
