@@ -218,4 +218,13 @@ public class VariablesManager {
       variables.put(key, value);
     }
   }
+
+  /**
+   * Drops the cached variables only; the records are already gone from storage.
+   */
+  public void recordsExternallyDeleted(String objectClassName, String objectId) {
+    if (objectClassName.equals(this.objectClassName) && objectId.equals(this.id)) {
+      variables.clear();
+    }
+  }
 }

@@ -288,5 +288,8 @@ public class DatabaseStorageSystem implements StorageSystem {
 
   @Override
   public void recordsExternallyDeleted(String objectClassName, String objectId) {
+    for (VariablesManager vm : managers) {
+      vm.recordsExternallyDeleted(objectClassName, objectId);
+    }
   }
 }
