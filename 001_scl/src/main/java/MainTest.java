@@ -40,7 +40,5 @@ public class MainTest {
 
         child.close();
         root.close();
-        // Netty's and ThreadsManager's threads outlive the units, so exit at once.
-        System.exit(0);
     }
 }

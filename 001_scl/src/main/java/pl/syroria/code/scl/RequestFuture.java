@@ -1,10 +1,13 @@
 package pl.syroria.code.scl;
 
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.jboss.netty.channel.Channel;
+
+import pl.syroria.code.timeutils.TimeValue;
 
 public class RequestFuture {
 
@@ -16,6 +19,7 @@ public class RequestFuture {
     private final Condition condition = lock.newCondition();
     private final String methodName;
     protected boolean singleResponse = false;
+    protected TimeValue timeOut;
 
     public RequestFuture(String methodName, Channel channel, SCLUnit unit) {
         this.methodName = methodName;
@@ -23,13 +27,15 @@ public class RequestFuture {
         this.channel = channel;
     }
 
-    public RequestFuture awaitResponse() throws InterruptedException {
+    public RequestFuture awaitResponse() throws InterruptedException, TimeoutException {
         try {
             lock.lockInterruptibly();
             if (hasResponse) {
                 return this;
             }
-            condition.await();
+            if (!condition.await(timeOut.value, timeOut.unit)) {
+                throw new TimeoutException("No response to " + methodName + " in " + timeOut.value + " " + timeOut.unit + ".");
+            }
             return this;
         } finally {
             lock.unlock();
@@ -47,13 +53,11 @@ public class RequestFuture {
     public Object getResponse() throws Exception {
         try {
             lock.lockInterruptibly();
-            if (response instanceof Exception) {
-                throw (Exception) response;
+            Object out = singleResponse ? ((Object[]) response)[0] : response;
+            if (out instanceof Exception) {
+                throw (Exception) out;
             }
-            if (singleResponse) {
-                return ((Object[]) response)[0];
-            }
-            return response;
+            return out;
         } finally {
             lock.unlock();
         }

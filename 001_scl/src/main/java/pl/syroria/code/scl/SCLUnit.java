@@ -4,8 +4,11 @@ import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.Lock;
@@ -37,9 +40,9 @@ public class SCLUnit {
     private final Channel serverChannel;
     private final SocketAddress myAddress;
     private final SCLUnit self = this;
-    private final List<ConnectionsListener> connectionsListeners = new ArrayList<>();
+    private final List<ConnectionsListener> connectionsListeners = new CopyOnWriteArrayList<>();
     private final Map<String, RequestMethod> methods = new HashMap<>();
-    private final Map<Channel, Map<String, RequestFuture>> waitingForResponse = Collections.synchronizedMap(new HashMap<Channel, Map<String, RequestFuture>>());
+    private final Map<Channel, Map<String, Queue<RequestFuture>>> waitingForResponse = Collections.synchronizedMap(new HashMap<Channel, Map<String, Queue<RequestFuture>>>());
     private final ExecutorService executorService = Executors.newCachedThreadPool();
     private final SecurityAdvisor securityAdvisor;
     private final SCLUnitName myName;
@@ -89,6 +92,7 @@ public class SCLUnit {
         Channel c;
 
         for (SocketAddress potentialParent : potentialParents) {
+            c = null;
             try {
                 c = openConnection(potentialParent);
                 Object o = sendRequest(c, TimeValue.valueOf("2s"), new Request("become_my_parent", new Object[0])).awaitResponse().getResponse();
@@ -99,8 +103,12 @@ public class SCLUnit {
                     parent = c;
                     break;
                 }
+                closeConnection(c);
 
             } catch (Exception ex) {
+                if (c != null) {
+                    closeConnection(c);
+                }
                 if (!createNewNetwork) {
                     GlobalLogger.getLogger(SCLUnit.class.getName()).log(pl.syroria.code.globallogger.Level.SEVERE, "Cannot connect to parent. Cause: " + ex);
                 }
@@ -297,13 +305,15 @@ public class SCLUnit {
                 mname += r.methodName;
             }
             RequestFuture future = new RequestFuture(mname, c, this);
+            future.timeOut = timeOut;
 
+            // Futures of one name wait in sending order, the order in which the channel answers.
             if (waitingForResponse.containsKey(c)) {
-                Map<String, RequestFuture> waiting = waitingForResponse.get(c);
-                waiting.put(mname, future);
+                Map<String, Queue<RequestFuture>> waiting = waitingForResponse.get(c);
+                waiting.computeIfAbsent(mname, k -> new LinkedList<RequestFuture>()).add(future);
             } else {
-                Map<String, RequestFuture> waiting = new HashMap<>();
-                waiting.put(mname, future);
+                Map<String, Queue<RequestFuture>> waiting = new HashMap<>();
+                waiting.computeIfAbsent(mname, k -> new LinkedList<RequestFuture>()).add(future);
                 waitingForResponse.put(c, waiting);
             }
 
@@ -349,9 +359,14 @@ public class SCLUnit {
         try {
             ChannelFuture future = serverChannel.close();
             future.awaitUninterruptibly();
+            for (Channel c : new ArrayList<>(connections)) {
+                c.close().awaitUninterruptibly();
+            }
         } finally {
             lock.unlock();
         }
+        serverBootstrap.releaseExternalResources();
+        clientBootstrap.releaseExternalResources();
     }
 
     protected void requestsReceived(Request[] requests, Channel channel) {
@@ -373,10 +388,10 @@ public class SCLUnit {
                         GlobalLogger.getLogger("SCLUnit").log(Level.WARNING, "Sent an exception to channel", e);
                         out[i] = e;
                     }
-                    mnames += request.methodName;
                 } else {
                     out[i] = new RequestRejectedException(RequestRejectedException.Reason.SECURITY);
                 }
+                mnames += request.methodName;
             }
 
             channel.write(new Response(mnames, out));
@@ -390,13 +405,15 @@ public class SCLUnit {
         try {
             if (waitingForResponse.containsKey(channel)) {
                 try {
-                    Map<String, RequestFuture> waiting = waitingForResponse.get(channel);
+                    Map<String, Queue<RequestFuture>> waiting = waitingForResponse.get(channel);
                     if (waiting.containsKey(result.methodName)) {
-                        RequestFuture future = waiting.get(result.methodName);
+                        RequestFuture future = waiting.get(result.methodName).poll();
 
                         future.response(result.result);
 
-                        waiting.remove(result.methodName);
+                        if (waiting.get(result.methodName).isEmpty()) {
+                            waiting.remove(result.methodName);
+                        }
                     }
                 } catch (InterruptedException ex) {
                     GlobalLogger.getLogger("SCLUnit").log(java.util.logging.Level.SEVERE, null, ex);

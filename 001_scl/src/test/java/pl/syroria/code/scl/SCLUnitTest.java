@@ -3,6 +3,7 @@ package pl.syroria.code.scl;
 import static org.junit.Assert.*;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +67,8 @@ public class SCLUnitTest {
         assertEquals("0_0_0", unit(17704, null, 17702, true).getMyName().toString());
     }
 
-    @Test
-    public void withNoParentAnswering() {
+    @Test(timeout = 20000)
+    public void withNoParentAnswering() throws Exception {
         try {
             unit(17711, null, 17719, false);
             fail();
@@ -77,9 +78,17 @@ public class SCLUnitTest {
         SCLUnit founder = unit(17712, null, 17719, true);
         assertEquals("0", founder.getMyName().toString());
         assertNull(founder.getParent());
+
+        // a parent that takes the connection but never answers
+        try (ServerSocket silent = new ServerSocket(17718, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
+            unit(17713, null, 17718, false);
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("Cannot connect to parent.", e.getMessage());
+        }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void callsMethodsOnTheParent() throws Exception {
         SCLUnit root = unit(17721, "root's ticket", 0, true);
         final AtomicInteger calls = new AtomicInteger();
@@ -98,6 +107,27 @@ public class SCLUnitTest {
         assertEquals("0", call(child, "ping").toString());
         assertEquals("root's ticket", ((SCLUnitTicket) call(child, "get_ticket")).attachment);
 
+        RequestFuture first = child.sendRequest(child.getParent(), null, new Request("count", new Object[0]));
+        RequestFuture second = child.sendRequest(child.getParent(), null, new Request("count", new Object[0]));
+        assertEquals(3, first.awaitResponse().getResponse());
+        assertEquals(4, second.awaitResponse().getResponse());
+
+        root.registerMethod("fail", new RequestMethod() {
+            public Object invokeMethod(String methodName, Object[] parameters, SCLUnit unit, Channel channel) {
+                throw new IllegalStateException("boom");
+            }
+
+            public Class[] getParameterTypes() {
+                return new Class[]{};
+            }
+        });
+        try {
+            call(child, "fail");
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals("boom", e.getMessage());
+        }
+
         root.unregisterMethod("count");
         assertEquals(false, call(child, "has_method", "count"));
     }
@@ -106,7 +136,7 @@ public class SCLUnitTest {
     public void listenersAndSendToAllExcept() throws Exception {
         SCLUnit root = unit(17731, null, 0, true);
         final Map<SocketAddress, Channel> accepted = new ConcurrentHashMap<>();
-        final CountDownLatch acceptedLatch = new CountDownLatch(3), closedLatch = new CountDownLatch(1);
+        final CountDownLatch acceptedLatch = new CountDownLatch(3), closedLatch = new CountDownLatch(2);
         root.addConnectionsListener(new ConnectionsListener() {
             public void connectionAccepted(Channel c) {
                 accepted.put(c.getRemoteAddress(), c);
@@ -137,6 +167,7 @@ public class SCLUnitTest {
         assertEquals(1, calls[2].get());
 
         children[1].closeConnection(children[1].getParent());
+        children[2].close();
         assertTrue(closedLatch.await(5, TimeUnit.SECONDS));
     }
 }
