@@ -20,9 +20,9 @@ public class StorageSystemDataTransformer {
     for (Record r : records) {
       to.newRecord(r.objectClassName, r.objectId, r.key, r.value);
 
-      // With 250 records, percent is 2, so i = 0, 2, 4 prints 0%, 1%, 2%.
+      // With 250 records, percent is 2, so i = 0, 2, 4 prints 0%, 0%, 1%, up to 99%.
       if (i % percent == 0) {
-        System.out.println("Data transfer between storage systems: " + ((i / percent)) + "% complete.");
+        System.out.println("Data transfer between storage systems: " + ((i * 100 / records.size())) + "% complete.");
       }
 
       i++;

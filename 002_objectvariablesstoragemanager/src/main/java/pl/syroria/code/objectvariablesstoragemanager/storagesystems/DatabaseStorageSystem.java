@@ -44,6 +44,7 @@ public class DatabaseStorageSystem implements StorageSystem {
       if (!tables.next()) {
         createTable();
       }
+      tables.close();
     } catch (SQLException ex) {
       throw new RuntimeException("Could not check if table exists.", ex);
     }
@@ -103,7 +104,7 @@ public class DatabaseStorageSystem implements StorageSystem {
   public Collection<Record> getAllRecords(String objectClassName) {
     List<Record> out = new LinkedList<Record>();
     ResultSet rs = queryAndGet("SELECT * FROM " + tableName
-            + " WHERE " + OBJECTCLASSNAME_FIELD_NAME + " = ?;", objectClassName);
+            + " WHERE " + OBJECTCLASSNAME_FIELD_NAME + " = ?;", orEmpty(objectClassName));
     try {
       while (rs.next()) {
         out.add(new Record(rs.getString(OBJECTCLASSNAME_FIELD_NAME), rs.getString(OBJECTID_FIELD_NAME), rs.getString(KEY_FIELD_NAME), rs.getString(VALUE_FIELD_NAME)));
@@ -117,32 +118,26 @@ public class DatabaseStorageSystem implements StorageSystem {
 
   /**
    * Synchronized so statements on the shared connection run one at a time. SQLExceptions are
-   * rethrown unchecked, and the statement is closed only after a successful run.
+   * rethrown unchecked, and the statement is closed after every run, failed or not.
    */
   private synchronized void query(String query, String... params) {
-    PreparedStatement stat = null;
-    try {
-      stat = dbConnection.prepareStatement(query);
+    try (PreparedStatement stat = dbConnection.prepareStatement(query)) {
       bindParameters(stat, params);
       stat.execute();
-    } catch (SQLException ex) {
-      throw new RuntimeException(ex);
-    }
-    try {
-      stat.close();
     } catch (SQLException ex) {
       throw new RuntimeException(ex);
     }
   }
 
   /**
-   * Returns an open ResultSet, which the caller must close.
+   * Returns an open ResultSet, which the caller must close; closing it closes its statement too.
    */
   private synchronized ResultSet queryAndGet(String query, String... params) {
     ResultSet result = null;
     PreparedStatement stat = null;
     try {
       stat = dbConnection.prepareStatement(query);
+      stat.closeOnCompletion();
       bindParameters(stat, params);
       result = stat.executeQuery();
     } catch (SQLException ex) {
@@ -234,7 +229,7 @@ public class DatabaseStorageSystem implements StorageSystem {
   public Map<String, Map<String, String>> getAllRecordsGroupedById(String objectClassName) {
     Map<String, Map<String, String>> out = new HashMap<String, Map<String, String>>();
     ResultSet rs = queryAndGet("SELECT * FROM " + tableName
-            + " WHERE " + OBJECTCLASSNAME_FIELD_NAME + " = ?;", objectClassName);
+            + " WHERE " + OBJECTCLASSNAME_FIELD_NAME + " = ?;", orEmpty(objectClassName));
     try {
       while (rs.next()) {
         Record r = new Record(rs.getString(OBJECTCLASSNAME_FIELD_NAME), rs.getString(OBJECTID_FIELD_NAME), rs.getString(KEY_FIELD_NAME), rs.getString(VALUE_FIELD_NAME));

@@ -2,11 +2,15 @@ package pl.syroria.code.objectvariablesstoragemanager.storagesystems;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -68,6 +72,28 @@ public class DatabaseStorageSystemTest {
         dss.deleteObjectsRecords("people", "1");
         assertTrue(dss.getRecords("people", "1").isEmpty());
         assertEquals(2, dss.getAllRecords().size());
+    }
+
+    @Test
+    public void readsCloseTheirStatements() throws Exception {
+        final List<PreparedStatement> statements = new ArrayList<>();
+        Connection watched = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[]{Connection.class},
+                (proxy, method, args) -> {
+                    Object out = method.invoke(connection, args);
+                    if (out instanceof PreparedStatement) {
+                        statements.add((PreparedStatement) out);
+                    }
+                    return out;
+                });
+        DatabaseStorageSystem dss = Db.fresh(watched, "dss_statements");
+        dss.newRecord("people", "1", "name", "Ann");
+        dss.getRecords("people", "1");
+        dss.getIdentifiers("people");
+        dss.getMaxId("people");
+        assertEquals(5, statements.size());
+        for (PreparedStatement statement : statements) {
+            assertTrue(statement.isClosed());
+        }
     }
 
     @Test
