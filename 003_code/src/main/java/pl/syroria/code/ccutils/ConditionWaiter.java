@@ -31,7 +31,13 @@ public class ConditionWaiter {
                                 }
                             }
                         } catch (Exception ex) {
-                            throw new ConditionExecutionException(ex);
+                            // The failure takes the place of the caller's monitor, and the woken
+                            // caller throws it.
+                            if (waitingForConditions.replace(entry.getKey(), entry.getValue(), new ConditionExecutionException(ex))) {
+                                synchronized (entry.getValue()) {
+                                    entry.getValue().notifyAll();
+                                }
+                            }
                         }
                     }
                     Thread.currentThread();
@@ -42,6 +48,7 @@ public class ConditionWaiter {
             }
         }, "Condition-waiter-"+ IdGenerator.generate());
         conditionWaiterThread.setPriority(Thread.MIN_PRIORITY);
+        conditionWaiterThread.setDaemon(true);
         conditionWaiterThread.start();
     }
 
@@ -52,7 +59,10 @@ public class ConditionWaiter {
         synchronized(o) {
             waitingForConditions.put(condition, o);
             o.wait();
-            waitingForConditions.remove(condition);
+            Object failure = waitingForConditions.remove(condition);
+            if (failure instanceof ConditionExecutionException) {
+                throw (ConditionExecutionException) failure;
+            }
         }
     }
     

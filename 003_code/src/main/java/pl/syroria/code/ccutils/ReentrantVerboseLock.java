@@ -13,7 +13,7 @@ public class ReentrantVerboseLock {
 
     private final Lock lock;
     /**
-     * Raised after each acquire and lowered after each release; nested acquires by one thread
+     * Raised after each acquire and lowered just before each release; nested acquires by one thread
      * print 1, 2, 3 and so on.
      */
     private int lockCount = 0;
@@ -72,9 +72,9 @@ public class ReentrantVerboseLock {
 
     public void unlock(String name) {
         if (lockOn) {
-            lock.unlock();
             lockCount--;
             System.out.println("Unlocked for " + name + ". Lock count: " + lockCount + ".");
+            lock.unlock();
         }
     }
 

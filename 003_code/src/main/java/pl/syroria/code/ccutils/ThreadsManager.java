@@ -137,9 +137,12 @@ public class ThreadsManager {
 
                 @Override
                 public void run() {
-                    runnable.run();
-                    // Lets the dedicated thread end once the runnable returns.
-                    executor.shutdown();
+                    try {
+                        runnable.run();
+                    } finally {
+                        // Lets the dedicated thread end once the runnable returns or throws.
+                        executor.shutdown();
+                    }
                 }
             });
         }

@@ -5,7 +5,7 @@ public class SingletonObject {
     protected SingletonObject() {
     }
 
-    public final SingletonObject getInstance() {
+    public static final SingletonObject getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

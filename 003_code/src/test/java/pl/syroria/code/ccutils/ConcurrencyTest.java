@@ -2,6 +2,8 @@ package pl.syroria.code.ccutils;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +33,21 @@ public class ConcurrencyTest {
         tm.runLongTask(countDown(longTask));
         assertTrue(now.await(2, TimeUnit.SECONDS));
         assertTrue(longTask.await(2, TimeUnit.SECONDS));
+
+        // a long task that throws leaves no thread behind
+        final String[] failedTaskThread = new String[1];
+        tm.runLongTask(new Runnable() {
+            @Override
+            public void run() {
+                String name = Thread.currentThread().getName();
+                failedTaskThread[0] = name.substring(0, name.lastIndexOf('-') + 1);
+                throw new IllegalStateException("task failed");
+            }
+        });
+        for (int i = 0; i < 100 && (failedTaskThread[0] == null || !threadsNamed(failedTaskThread[0]).isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(threadsNamed(failedTaskThread[0]).isEmpty());
 
         CountDownLatch once = new CountDownLatch(1);
         long start = System.nanoTime();
@@ -86,6 +103,41 @@ public class ConcurrencyTest {
         first.set(true);
         assertTrue(firstDone.await(2, TimeUnit.SECONDS));
         assertEquals(2, woken.get());
+    }
+
+    @Test(timeout = 10000)
+    public void conditionWaiterHandsAFailureToItsCaller() throws Exception {
+        ConditionWaiter waiter = new ConditionWaiter();
+        try {
+            waiter.waitForCondition(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    throw new IllegalStateException("broken");
+                }
+            });
+            fail();
+        } catch (ConditionExecutionException e) {
+            assertEquals("broken", e.getCause().getMessage());
+        }
+        final AtomicBoolean flag = new AtomicBoolean();
+        CountDownLatch done = new CountDownLatch(1);
+        startWaiting(waiter, flag, new AtomicInteger(), done);
+        flag.set(true);
+        assertTrue(done.await(2, TimeUnit.SECONDS));
+        // its thread does not keep the program running
+        for (Thread t : threadsNamed("Condition-waiter-")) {
+            assertTrue(t.isDaemon());
+        }
+    }
+
+    private static List<Thread> threadsNamed(String prefix) {
+        List<Thread> out = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith(prefix)) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     private static void startWaiting(final ConditionWaiter waiter, final AtomicBoolean flag, final AtomicInteger woken, final CountDownLatch done) {

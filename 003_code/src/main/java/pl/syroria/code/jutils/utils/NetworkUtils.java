@@ -14,11 +14,13 @@ public class NetworkUtils {
     public static String getContent( String url ) throws MalformedURLException, IOException {
         String out = "";
         URL urlObject = new URL( url );
-        BufferedReader reader = new BufferedReader( new InputStreamReader( urlObject.openStream() ) );
-        while ( reader.ready() ) {
-            // Line breaks are dropped, so lines run together. Bytes are decoded in the platform
-            // default charset.
-            out += reader.readLine();
+        try ( BufferedReader reader = new BufferedReader( new InputStreamReader( urlObject.openStream() ) ) ) {
+            String line;
+            while ( ( line = reader.readLine() ) != null ) {
+                // Line breaks are dropped, so lines run together. Bytes are decoded in the platform
+                // default charset.
+                out += line;
+            }
         }
         return out;
     }

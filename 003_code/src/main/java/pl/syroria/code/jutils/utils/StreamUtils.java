@@ -14,24 +14,24 @@ public class StreamUtils {
         String out = "";
 
         String line;
-        while (( line = bis.readLine() ) != null) {
-            // Every line, including the last, gets "\n", so "\r\n" endings become "\n" and
-            // non-empty output ends with one.
-            out += line + "\n";
+        try ( bis ) {
+            while (( line = bis.readLine() ) != null) {
+                // Every line, including the last, gets "\n", so "\r\n" endings become "\n" and
+                // non-empty output ends with one.
+                out += line + "\n";
+            }
         }
-        bis.close();
         return out;
     }
 
     public static String readAndCloseDontThrowException( BufferedReader bis ) {
-        try {
+        try ( bis ) {
             String out = "";
 
             String line;
             while (( line = bis.readLine() ) != null) {
                 out += line + "\n";
             }
-            bis.close();
             return out;
         } catch ( IOException ex ) {
             Logger.getLogger(StreamUtils.class.getName()).log(Level.SEVERE, null, ex);

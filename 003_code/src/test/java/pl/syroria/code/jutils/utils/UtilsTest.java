@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class UtilsTest {
 
@@ -108,6 +112,25 @@ public class UtilsTest {
         f.deleteOnExit();
         Files.write(f.toPath(), "one\ntwo\n".getBytes("UTF-8"));
         assertEquals("onetwo", NetworkUtils.getContent(f.toURI().toURL().toString()));
+
+        // a page whose second line comes later than the first
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write("one\n".getBytes("UTF-8"));
+                body.flush();
+                Thread.sleep(300);
+                body.write("two\n".getBytes("UTF-8"));
+            } catch (InterruptedException ex) {
+            }
+        });
+        server.start();
+        try {
+            assertEquals("onetwo", NetworkUtils.getContent("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
