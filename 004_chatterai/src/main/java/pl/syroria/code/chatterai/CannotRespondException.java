@@ -1,7 +1,7 @@
 package pl.syroria.code.chatterai;
 
 /**
- * Thrown when the bot declines to answer, filtering leaves nothing, or no knowledge element
- * matches.
+ * Thrown when the bot declines to answer, filtering leaves nothing, no knowledge element
+ * matches, or the matching responder fails.
  */
 public class CannotRespondException extends Exception {}

@@ -53,8 +53,12 @@ public abstract class ChatterBot {
                     for (KnowledgeElement element : elements) {
                         if (element.canRespond(rawInput, filtered, askerName)) {
                             // getValue is called only once a match is found. The substituted text
-                            // is both logged and returned.
-                            String response = element.getResponder().getValue().replace("%s", askerName);
+                            // is both logged and returned. A responder that failed gives null.
+                            String value = element.getResponder().getValue();
+                            if (value == null) {
+                                throw new CannotRespondException();
+                            }
+                            String response = value.replace("%s", askerName);
                             logs.get(askerName).add(new TwoTuple<>(true, response));
                             return response;
                         }
