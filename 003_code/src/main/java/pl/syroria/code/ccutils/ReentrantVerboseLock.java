@@ -13,8 +13,8 @@ public class ReentrantVerboseLock {
 
     private final Lock lock;
     /**
-     * Raised after each acquire and lowered just before each release; nested acquires by one thread
-     * print 1, 2, 3 and so on.
+     * Raised after each acquire and lowered just before each release; nested acquires by one
+     * thread print 1, 2, 3 and so on.
      */
     private int lockCount = 0;
     private final boolean lockOn;
