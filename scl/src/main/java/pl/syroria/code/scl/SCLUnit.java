@@ -110,7 +110,7 @@ public class SCLUnit {
                     closeConnection(c);
                 }
                 if (!createNewNetwork) {
-                    GlobalLogger.getLogger(SCLUnit.class.getName()).log(pl.syroria.code.globallogger.Level.SEVERE, "Cannot connect to parent. Cause: " + ex);
+                    GlobalLogger.getLogger(SCLUnit.class.getName()).log(Level.SEVERE, "Cannot connect to parent. Cause: " + ex);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class SCLUnit {
         GlobalLogger.getLogger("SCLUnit").log(
                 java.util.logging.Level.INFO,
                 "SCLUnit listening on {0}. Parent address: {1}.",
-                new Object[]{myAddress.toString(), ((parentAddress == null) ? ("null") : (parentAddress.toString()))});
+                new Object[]{myAddress.toString(), (parentAddress == null ? "null" : parentAddress.toString())});
         
         System.out.println("Constructed.");
     }
@@ -317,7 +317,7 @@ public class SCLUnit {
                 waitingForResponse.put(c, waiting);
             }
 
-            c.write((Object) requests);
+            c.write(requests);
 
             return future;
         } finally {
