@@ -40,7 +40,6 @@ public class ConditionWaiter {
                             }
                         }
                     }
-                    Thread.currentThread();
                     // Yield between passes so this endless polling loop gives other runnable
                     // threads a turn.
                     Thread.yield();

@@ -49,8 +49,7 @@ public class ThreadsManager {
 
     public TaskObject runLongTask(final Runnable r) {
         // The task object starts the runnable on its own dedicated thread.
-        TaskObject t = new TaskObject(r);
-        return t;
+        return new TaskObject(r);
     }
 
     /**

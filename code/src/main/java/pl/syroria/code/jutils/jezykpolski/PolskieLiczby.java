@@ -111,7 +111,7 @@ public class PolskieLiczby {
         if (num >= 100) {
             // Add a separating space
             out = out + " ";
-            i = (int) Math.floor(num / 100);
+            i = num / 100;
 
             if (i == 1) {
                 out = out + "sto";
@@ -139,7 +139,7 @@ public class PolskieLiczby {
         // Tens from 20 up, followed by the units
         if (num >= 20) {
             out = out + " ";
-            i = (int) Math.floor(num / 10);
+            i = num / 10;
 
             if (i == 2) {
                 out = out + "dwadzieścia";
@@ -188,7 +188,7 @@ public class PolskieLiczby {
             // Each of 10–19 is a single word, so no units word follows: 115 gives "sto
             // piętnaście".
             out = out + " ";
-            i = (int) Math.floor(num / 1);
+            i = num;
 
             if (i == 10) {
                 out = out + "dziesięć";
@@ -283,7 +283,7 @@ public class PolskieLiczby {
         if (num >= 100) {
             // Only values from 101 to 999 that are not round hundreds reach this point, so a tens
             // or units word always follows.
-            i = (int) Math.floor(num / 100);
+            i = num / 100;
 
             if (i == 1) {
                 out = out + "sto";
@@ -311,7 +311,7 @@ public class PolskieLiczby {
         // Tens from 20 up, followed by the units
         if (num >= 20) {
             out = out + " ";
-            i = (int) Math.floor(num / 10);
+            i = num / 10;
 
             if (i == 2) {
                 out = out + "dwudziesty";
@@ -357,7 +357,7 @@ public class PolskieLiczby {
             }
         } else if (num >= 10) {
             out = out + " ";
-            i = (int) Math.floor(num / 1);
+            i = num;
 
             if (i == 10) {
                 out = out + "dziesiąty";

@@ -12,8 +12,7 @@ public class FourStringTuple extends FourTuple<String, String, String, String> i
     public String[] getElements() {
         // A new array is built on every call, so writing into it leaves the tuple's fields
         // unchanged.
-        String[] e = {first, second, third, fourth};
-        return e;
+        return new String[]{first, second, third, fourth};
     }
 
 }

@@ -11,8 +11,7 @@ public class ThreeStringTuple extends ThreeTuple<String, String, String> impleme
     @Override
     public String[] getElements() {
         // A fresh array on each call, ordered first, second, third, as passed to the constructor.
-        String[] e = {first, second, third};
-        return e;
+        return new String[]{first, second, third};
     }
 
 }

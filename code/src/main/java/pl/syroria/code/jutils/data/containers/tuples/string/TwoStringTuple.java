@@ -11,8 +11,7 @@ public class TwoStringTuple extends TwoTuple<String, String> implements StringTu
     @Override
     public String[] getElements() {
         // A fresh array on each call; element 0 is the first constructor argument.
-        String[] e = {first, second};
-        return e;
+        return new String[]{first, second};
     }
 
 }
