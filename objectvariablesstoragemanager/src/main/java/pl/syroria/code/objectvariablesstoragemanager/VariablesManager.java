@@ -1,6 +1,5 @@
 package pl.syroria.code.objectvariablesstoragemanager;
 
-import java.util.AbstractMap;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,10 +68,10 @@ public class VariablesManager {
     storageSystem.unregisterVariablesManager(this);
   }
 
-  public synchronized void setValidationMap(Map<String, ValidatorTuple> variablesMap_) {
+  public synchronized void setValidationMap(Map<String, ValidatorTuple> validationMap_) {
     if (validationOn) {
       validationMap = new HashMap<>();
-      validationMap.putAll(variablesMap_);
+      validationMap.putAll(validationMap_);
 
       //Set default if field not set
       for (String k : validationMap.keySet()) {
@@ -180,7 +179,7 @@ public class VariablesManager {
     if (validationOn) {
       String v = "";
       // Iterating a ConcurrentHashMap tolerates set() changing it inside the loop.
-      for (String k : ((AbstractMap<String, String>) variables).keySet()) {
+      for (String k : variables.keySet()) {
         v = variables.get(k);
 
         if (validationMap.containsKey(k)) {

@@ -126,7 +126,7 @@ public class RAFStorageSystem {
      * between its neighbours. Throws RuntimeException when nothing matches.
      */
     public void updateRecord(final String objectClassName, final String objectId, final String key, final String newValue) {
-        final AlterableObjectHolder<Boolean> ohFound = new AlterableObjectHolder(false);
+        final AlterableObjectHolder<Boolean> ohFound = new AlterableObjectHolder<>(false);
 
         try {
             visitAllRecords(new RecordVisitor() {
@@ -195,7 +195,7 @@ public class RAFStorageSystem {
                             if (nextAddr != 0) {
                                 seek(nextAddr + 1);
                                 final byte[] data = new byte[4];
-                                RAFStorageSystem.codeInt(data, 0, lastSector);
+                                codeInt(data, 0, lastSector);
                                 memoryRaf.write(data);
                             } else {
                                 lastRecordMemoryAddress = lastSector;
@@ -214,7 +214,7 @@ public class RAFStorageSystem {
                 }
             });
 
-            if (!(Boolean) ohFound.getObject()) {
+            if (!ohFound.getObject()) {
                 throw new RuntimeException("Record not found!");
             }
         } catch (IOException ex) {
@@ -617,8 +617,7 @@ public class RAFStorageSystem {
     public static int decodeInt(byte[] barray, int offset) {
         // The top byte stays signed so negative values round-trip. The lower bytes are masked
         // against sign extension. FF FF FF FE decodes to -2.
-        int out = (barray[offset] << 24) + ((barray[offset + 1] & 0xFF) << 16) + ((barray[offset + 2] & 0xFF) << 8) + (barray[offset + 3] & 0xFF);
-        return out;
+        return (barray[offset] << 24) + ((barray[offset + 1] & 0xFF) << 16) + ((barray[offset + 2] & 0xFF) << 8) + (barray[offset + 3] & 0xFF);
     }
 
     private static void debugByteArray(String name, byte[] barray) {
@@ -637,7 +636,7 @@ public class RAFStorageSystem {
             if (mod != 0) {
                 seek(filePointer - mod);
             }
-        } catch (java.io.EOFException ex) {
+        } catch (EOFException ex) {
             final long filePointer = getFilePointer();
             final long mod = filePointer % SECTOR_SIZE;
             if (mod != 0) {
@@ -669,10 +668,9 @@ public class RAFStorageSystem {
                     status = memoryRaf.readByte();
                 } while (status != EMPTY_SECTOR);
             }
-            long fp = getFilePointer();
             // Steps back over the type byte so getFilePointer returns the sector start.
-            seek(fp - 1);
-        } catch (java.io.EOFException ex) {
+            seek(getFilePointer() - 1);
+        } catch (EOFException ex) {
             final long filePointer = getFilePointer();
             final long mod = filePointer % SECTOR_SIZE;
             // If the file already ends on a sector boundary, nothing is written and the pointer
