@@ -34,7 +34,7 @@ public abstract class ChatterBot {
                     // For example, "hi, bob 2!" filters to "hi bob ".
                     for (char c : lowered.toCharArray()) {
                         if (ALLOWED_CHARACTERS.contains(c)) {
-                            filtered += c + "";
+                            filtered += c;
                         }
                     }
                     
